@@ -47,6 +47,7 @@ public class AdHandler implements AdListener {
 					// No implementation.
 				}
 				public void onFinish() {
+					noDataTimer = null;
 					ad.fetchBanners();
 				}
 			}.start();
@@ -66,6 +67,7 @@ public class AdHandler implements AdListener {
 					// No implementation.
 				}
 				public void onFinish() {
+					noInternetTimer = null;
 					ad.resumeBanner();
 				}
 			}.start();
