@@ -15,10 +15,10 @@ import android.webkit.WebView;
 
 import com.am.adbanner.AdActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,24 +54,23 @@ public class ClickTest extends AppTest {
 	public void statisticsPostEachRequestImpressionAndClickWhenTheDataAsks() throws Exception {
 		final String stats = "POST /statistics/set/%s/21/1?company=C21";
 		assertEquals(Arrays.asList(String.format(stats, "click"), String.format(stats, "imp"),
-				String.format(stats, "request")), statistics(true));
-		assertEquals(Arrays.asList(), statistics(false));
+				String.format(stats, "request")), statistics(21, true));
+		assertEquals(Arrays.asList(), statistics(22, false));
 	}
 	
-	private List<String> statistics(boolean send) throws Exception {
+	private List<String> statistics(int id, boolean send) throws Exception {
 		reset();
-		start(data(send, 60, banner(21, 1, 5)));
+		start(data(send, 60, banner(id, 1, 5)));
 		show();
 		shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "http://shop.example/");
-		for (int i = 0; i < 100 && statistics().size() < 3; i++) {
+		final List<String> posted = new ArrayList<String>();
+		for (int i = 0; i < 100 && posted.size() < 3; i++) {
 			Thread.sleep(20);
+			posted.clear();
+			server.requests.stream().filter(r -> r.startsWith("POST /statistics/set/") && r.contains("/" + id + "/"))
+					.distinct().sorted().forEach(posted::add);
 		}
-		return statistics();
-	}
-	
-	private static List<String> statistics() {
-		return server.requests.stream().filter(r -> r.contains("/statistics/")).distinct().sorted()
-				.collect(Collectors.toList());
+		return posted;
 	}
 	
 	@Test
