@@ -12,7 +12,7 @@ public class Ad {
 	
 	private static Ad instance = null;
 	
-	private static final String BANNERS_URL = "http://adstats.example/banners/get/";
+	private static final String BANNERS_URL = "https://adstats.example/banners/get/";
 	
 	public static Activity activity = null;
 	public static int n = 0;

@@ -2,6 +2,7 @@ package com.am.adlib;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -70,8 +71,12 @@ public class AdBrowser {
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 				Log.d("AdBrowser", "Load url = " + url);
 				if (isGooglePlayUrl(url)) {
-					webView.getContext().startActivity(
-							new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						webView.getContext().startActivity(
+								new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						Log.e("AdBrowser", "No app for url = " + url);
+					}
 					activity.finish();
 				} else {
 					webView.clearCache(true);
@@ -107,8 +112,12 @@ public class AdBrowser {
 				webView.clearCache(true);
 		 		webView.loadUrl(Ad.adBrowserURL);
 			} else {
-				webView.getContext().startActivity(
-						new Intent(Intent.ACTION_VIEW, Uri.parse(Ad.adBrowserURL)));
+				try {
+					webView.getContext().startActivity(
+							new Intent(Intent.ACTION_VIEW, Uri.parse(Ad.adBrowserURL)));
+				} catch (ActivityNotFoundException e) {
+					Log.e("AdBrowser", "No app for url = " + Ad.adBrowserURL);
+				}
 				activity.finish();
 			}
 		}

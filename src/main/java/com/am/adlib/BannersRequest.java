@@ -76,6 +76,9 @@ public class BannersRequest extends AsyncTask<String, Void, Boolean> {
 					adListener.handleError(e.toString());
 				}
 			}
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return error;

@@ -1,5 +1,6 @@
 package com.am.adlib;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -45,7 +46,7 @@ public class Statistics implements StatListener{
 	private void sendError(String company) {
 		Log.i("STATISTICS", "SEND ERROR");
 		String url = "http://" + STATISTICS_HOST +"/statistics/set//" + appId
-				+ "?company=" + company;
+				+ "?company=" + Uri.encode(company);
 		try {
 			HttpPost httpPost = new HttpPost(url);
 			HttpParams httpParameters = new BasicHttpParams();
@@ -66,7 +67,7 @@ public class Statistics implements StatListener{
             @Override
             public void run() {
             	String url = "http://" + STATISTICS_HOST +"/statistics/set/" + type + "/" + id 
-            			+ "/" + appId + "?company=" + company;
+            			+ "/" + appId + "?company=" + Uri.encode(company);
             	try {
             		HttpPost httpPost = new HttpPost(url);
                 	HttpParams httpParameters = new BasicHttpParams();

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {
@@ -52,8 +53,7 @@ public class AdActivityTest {
 		
 		Ad.adBrowserURL = "http://shop.example/";
 		AdActivity activity = open(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 2);
-		final ViewGroup content = activity.findViewById(android.R.id.content);
-		final WebView webView = (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		final WebView webView = webView(activity);
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://shop.example/next");
 		assertEquals("http://shop.example/next", shadowOf(webView).getLastLoadedUrl());
 		assertFalse(activity.isFinishing());
@@ -61,5 +61,18 @@ public class AdActivityTest {
 		final String play = "https://play.google.com/store/apps/details?id=com.example.game";
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, play);
 		assertMarket(activity, play);
+		
+		// no app on the device takes the link: the screen still closes
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity = open(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 2);
+		shadowOf(webView(activity)).getWebViewClient().shouldOverrideUrlLoading(webView(activity), play);
+		assertTrue(activity.isFinishing());
+		Ad.adBrowserURL = play;
+		assertTrue(open(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, 2).isFinishing());
+	}
+	
+	private static WebView webView(AdActivity activity) {
+		final ViewGroup content = activity.findViewById(android.R.id.content);
+		return (WebView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
 	}
 }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the app as Android does, against the ad server stand-in on port 80 (adstats.example). */
+/** Starts the app as Android does, against the ad server stand-in on ports 80 and 443 (adstats.example). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	
@@ -33,7 +33,7 @@ public abstract class AppTest {
 	
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = new AdServer(80, FILE);
+		server = new AdServer(80, 443, FILE);
 	}
 	
 	@AfterClass

@@ -52,7 +52,7 @@ public class ClickTest extends AppTest {
 	
 	@Test
 	public void statisticsPostEachRequestImpressionAndClickWhenTheDataAsks() throws Exception {
-		final String stats = "POST /statistics/set/%s/21/1?company=C21";
+		final String stats = "POST /statistics/set/%s/21/1?company=Snake%%20Shop";
 		assertEquals(Arrays.asList(String.format(stats, "click"), String.format(stats, "imp"),
 				String.format(stats, "request")), statistics(21, true));
 		assertEquals(Arrays.asList(), statistics(22, false));
@@ -60,7 +60,7 @@ public class ClickTest extends AppTest {
 	
 	private List<String> statistics(int id, boolean send) throws Exception {
 		reset();
-		start(data(send, 60, banner(id, 1, 5)));
+		start(data(send, 60, banner(id, 1, 5).replace("C" + id, "Snake Shop")));
 		show();
 		shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "http://shop.example/");
 		final List<String> posted = new ArrayList<String>();
@@ -76,9 +76,8 @@ public class ClickTest extends AppTest {
 	@Test
 	public void aReplyOtherThanSuccessSendsAnErrorReport() throws Exception {
 		write(data(true, 60, banner(21, 1, 5)));
-		new Statistics(new AdHandler(Ad.getInstance()), 7).onBannerClicked(99, "C99");
-		// httpclient sends the error report's "set//7" as "set/7"
-		final Predicate<String> report = r -> r.matches("POST /statistics/set//?7\\?company=C99");
+		new Statistics(new AdHandler(Ad.getInstance()), 7).onBannerClicked(99, "Snake Shop");
+		final Predicate<String> report = r -> r.equals("POST /statistics/set//7?company=Snake%20Shop");
 		for (int i = 0; i < 100 && server.requests.stream().noneMatch(report); i++) {
 			Thread.sleep(20);
 		}
