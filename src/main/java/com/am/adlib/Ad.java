@@ -15,7 +15,7 @@ public class Ad {
 	private static final String BANNERS_URL = "https://adstats.example/banners/get/";
 	
 	public static Activity activity = null;
-	public static int n = 0;
+	public static int bannersArrayIndex = 0;
 	public static int timeRemaining = 0;
 	public static boolean request = false;
 	public static boolean loadBlank = false;
@@ -74,7 +74,7 @@ public class Ad {
 			public void onFinish() {
 				timeRemaining = 0;
 				final AdData data = AdData.getInstance();
-				n = data.isNew() ? 0 : (n + 1) % data.getBannersArrayLength();
+				bannersArrayIndex = data.isNew() ? 0 : (bannersArrayIndex + 1) % data.getBannersArrayLength();
 				bannerWebView.load();
 			}
 		}.start();
@@ -93,7 +93,7 @@ public class Ad {
 				final AdData data = AdData.getInstance();
 				if (data.haveData()) {
 					if (data.isNew()) {
-						n = 0;
+						bannersArrayIndex = 0;
 						timeRemaining = 0;
 					}
 					bannerWebView.load();

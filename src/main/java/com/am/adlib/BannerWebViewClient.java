@@ -47,7 +47,7 @@ public class BannerWebViewClient extends WebViewClient {
 			final AdData data = AdData.getInstance();
 			
 			if (data.isSendStatistics() && statListener != null) {
-				final int numberOfBanner = data.getBannerNumber(Ad.n);
+				final int numberOfBanner = data.getBannerNumber(Ad.bannersArrayIndex);
 				statListener.onBannerImpressed(data.getId(numberOfBanner),
 							 				   data.getCompany(numberOfBanner));
 			}
@@ -83,7 +83,7 @@ public class BannerWebViewClient extends WebViewClient {
     	final AdData data = AdData.getInstance();
     	
     	if (data.isSendStatistics() && statListener != null) {
-    		final int numberOfBanner = data.getBannerNumber(Ad.n);
+    		final int numberOfBanner = data.getBannerNumber(Ad.bannersArrayIndex);
     		statListener.onBannerClicked(data.getId(numberOfBanner),
     									 data.getCompany(numberOfBanner));
     	}

@@ -46,7 +46,7 @@ public abstract class AppTest {
 		final Field data = AdData.class.getDeclaredField("instance");
 		data.setAccessible(true);
 		data.set(null, null);
-		Ad.n = 0;
+		Ad.bannersArrayIndex = 0;
 		Ad.timeRemaining = 0;
 		Ad.request = false;
 		Ad.loadBlank = false;

@@ -31,7 +31,7 @@ public class RotationTest extends AppTest {
 			assertSame(page, shadowOf(banner).getLastLoadData());
 			idle(100);
 		}
-		assertEquals(0, Ad.n);
+		assertEquals(0, Ad.bannersArrayIndex);
 		assertTrue(show().contains(data.getText(data.getBannerNumber(0))));
 		assertTrue(data.getText(data.getBannerNumber(0)).matches("banner [34]"));
 	}
