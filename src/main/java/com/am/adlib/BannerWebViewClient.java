@@ -93,9 +93,9 @@ public class BannerWebViewClient extends WebViewClient {
     		Ad.adBrowserURL = url;
     		
     		final int orientation = Ad.activity.getRequestedOrientation();
-    		final Class<?> AdActivity = Class.forName("com.am.adbanner.AdActivity");
+    		final Class<?> adActivityClass = Class.forName("com.am.adbanner.AdActivity");
     		
-    		final Intent intent = new Intent(bannerWebView.getContext(), AdActivity);
+    		final Intent intent = new Intent(bannerWebView.getContext(), adActivityClass);
     		intent.putExtra("orientation", orientation);
     		intent.putExtra("type", 2);
     		

@@ -34,13 +34,13 @@ public class BannersRequest extends AsyncTask<String, Void, Boolean> {
 		BufferedReader reader = null;
 		try {
 			// Creating HTTP Request
-			HttpGet httpPost = new HttpGet(params[0]);
+			HttpGet httpGet = new HttpGet(params[0]);
 			// Making HTTP Request
 			HttpParams httpParameters = new BasicHttpParams();
 	        HttpConnectionParams.setConnectionTimeout(httpParameters, CON_TIMEOUT);
 	        HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 			httpClient = new DefaultHttpClient(httpParameters);
-			httpResponse = httpClient.execute(httpPost);
+			httpResponse = httpClient.execute(httpGet);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 	        if (statusCode != HttpStatus.SC_OK) {
 	        	throw new Exception("Banners request. Status code = " + statusCode);
