@@ -74,20 +74,20 @@ public class AdData {
 	private ArrayList<Integer> createBannersArray(ArrayList<Banner> banners,
 			int weightSum, int banners_update_rate) {
 
-		int time1 = 0, time2 = 0;
+		int previousTime = 0, time = 0;
 		final Random r = new Random();
 		final ArrayList<Integer> bannersArray = new ArrayList<Integer>();
 		
-		while (time2 <= banners_update_rate || Math.abs(banners_update_rate - time1) >=
-				  Math.abs(banners_update_rate - time2)) {
+		while (time <= banners_update_rate || Math.abs(banners_update_rate - previousTime) >=
+				  Math.abs(banners_update_rate - time)) {
 			
 			int random = r.nextInt(weightSum);
-			time1 = time2;
+			previousTime = time;
 			int i;
 			
 			for (i = 0; i < banners.size(); i++) {
 				if (random < banners.get(i).getWeight()) {
-					time2 += banners.get(i).getRefresh_rate();
+					time += banners.get(i).getRefresh_rate();
 					break;
 				}
 				random -= banners.get(i).getWeight();
