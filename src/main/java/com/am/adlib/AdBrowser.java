@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class AdBrowser {
 		webView.setVerticalScrollBarEnabled(true);
 		webView.setHorizontalScrollbarOverlay(true);
 		webView.setVerticalScrollbarOverlay(true);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		webView.setWebViewClient(new WebViewClient() {
 			
