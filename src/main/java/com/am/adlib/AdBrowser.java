@@ -72,13 +72,7 @@ public class AdBrowser {
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 				Log.d("AdBrowser", "Load url = " + url);
 				if (isGooglePlayUrl(url)) {
-					try {
-						webView.getContext().startActivity(
-								new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						Log.e("AdBrowser", "No app for url = " + url);
-					}
-					activity.finish();
+					openGooglePlay(url);
 				} else {
 					webView.clearCache(true);
 			 		webView.loadUrl(url);
@@ -113,15 +107,18 @@ public class AdBrowser {
 				webView.clearCache(true);
 		 		webView.loadUrl(Ad.adBrowserURL);
 			} else {
-				try {
-					webView.getContext().startActivity(
-							new Intent(Intent.ACTION_VIEW, Uri.parse(Ad.adBrowserURL)));
-				} catch (ActivityNotFoundException e) {
-					Log.e("AdBrowser", "No app for url = " + Ad.adBrowserURL);
-				}
-				activity.finish();
+				openGooglePlay(Ad.adBrowserURL);
 			}
 		}
+	}
+	
+	private void openGooglePlay(String url) {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			Log.e("AdBrowser", "No app for url = " + url);
+		}
+		activity.finish();
 	}
 	
 	private boolean isGooglePlayUrl(String url) {
